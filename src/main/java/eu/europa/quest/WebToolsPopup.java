@@ -35,8 +35,8 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
 	protected final EditorController ec;
 
 	/**
-	 * All three bundles share the same keys: icons drives the toolbar buttons, and menus also
-	 * supplies the popup items.
+	 * icons drives the toolbar buttons, and each of its keys needs entries in menus and
+	 * shortcuts; a menus key with no icon is a popup item.
 	 */
 	public final static ResourceBundle menus = ResourceBundle.getBundle("eu.europa.quest.menus");
 	public final static ResourceBundle icons = ResourceBundle.getBundle("eu.europa.quest.icons");
@@ -150,12 +150,12 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
 					int mousepos, boolean isInActiveEntry,
 					boolean isInActiveTranslation, SegmentBuilder sb) {
 	    
-	    // Each menus key must also exist in icons, since getString throws for a missing key.
+	    // A menus key with no entry in icons gets a null iconPath and becomes a popup item.
 	    Enumeration<String> keys = menus.getKeys();
 	    while (keys.hasMoreElements())
 	    {
 		String key = keys.nextElement();
-		String iconPath = icons.getString(key);
+		String iconPath = icons.containsKey(key) ? icons.getString(key) : null;
 		
 		if (iconPath == null) // menu item with no icon
 		{

@@ -168,9 +168,7 @@ public class ConcordanceWindow extends JFrame implements IPopupMenuConstructor {
 					answer.append(line);
 				rd.close();
 				
-				// An index of 0 is treated like -1: a reply that starts with "<result" shows "No
-				// result found".
-				if (answer.indexOf("<result") > 0) {
+				if (answer.indexOf("<result") >= 0) {
 					TransformerFactory tFactory = TransformerFactory.newInstance();
 					InputStream xslt = ConcordanceWindow.class.getResourceAsStream("/eu/europa/euramis/concordance/concordance.xsl");			
 					Transformer transformer = tFactory.newTransformer(new StreamSource(xslt));
