@@ -130,6 +130,8 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
                 String quest = menus.getString("Quest");
                 System.out.println("---------- Try to access " + quest);
                 HttpURLConnection conn = (HttpURLConnection)new URL(quest.substring(0, quest.lastIndexOf("/"))).openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.setRequestMethod("HEAD");
                 int code = conn.getResponseCode(); 
                 System.out.println("------------- Returned code " + code + " => Quest availability = " + (code < 400));
