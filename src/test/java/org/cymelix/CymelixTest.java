@@ -38,6 +38,7 @@ import eu.europa.euramis.concordance.ConcordanceWindow;
 
 import org.cymelix.core.Core;
 import org.cymelix.gui.editor.EditorController;
+import org.cymelix.gui.editor.PlaceholdersInsertionPopup;
 import org.cymelix.gui.main.ToolBar;
 
 /**
@@ -167,7 +168,7 @@ public class CymelixTest {
 
     /**
      * Items in the order registered, one a placeholder and none for closing tags; a pair wraps the
-     * selection or goes in at the caret.
+     * selection or goes in at the caret; none outside the active translation.
      */
     @Test
     public void placeholderItemsInsertTags() {
@@ -187,6 +188,9 @@ public class CymelixTest {
         find(menu, AbstractButton.class, "<b1>").doClick();
         find(menu, AbstractButton.class, "{0}").doClick();
         assertEquals("Garder <b1></b1>{0}", translation.getText());
+        menu = new JPopupMenu();
+        new PlaceholdersInsertionPopup(editor).addItems(menu, translation, 0, true, false, null);
+        assertEquals(0, menu.getComponentCount());
     }
 
     private static void search(String answer, String shown) throws InterruptedException {

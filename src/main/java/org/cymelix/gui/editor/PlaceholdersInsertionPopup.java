@@ -26,6 +26,8 @@ public class PlaceholdersInsertionPopup implements IPopupMenuConstructor {
 
     public void addItems(JPopupMenu menu, final JTextComponent comp, int mousepos, boolean isInActiveEntry,
             boolean isInActiveTranslation, SegmentBuilder sb) {
+        if (!isInActiveTranslation)
+            return;
         // add tags
 
         String sourceText = ec.getCurrentEntry().getSrcText();
