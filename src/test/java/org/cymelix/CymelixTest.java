@@ -122,7 +122,7 @@ public class CymelixTest {
         assertNull(Core.getProject());
     }
 
-    /** The concordance item, disabled without a selection, shows the reply as HTML or "No result found". */
+    /** The concordance item, disabled without a selection, shows the UTF-8 reply as HTML or "No result found". */
     @Test(timeout = 20000)
     public void theConcordanceItemShowsTheServiceReply() throws Exception {
         Core.loadProject(project);
@@ -133,7 +133,7 @@ public class CymelixTest {
                 + "</concordance>", "Un chat");
         assertTrue(query.endsWith("bean.sourceLanguage=EN&sbean.targetLanguages=FR&bean.searchText=cat"));
         search("<concordance/>", "No result found");
-        search("<result><source>A dog</source><target>Un chien</target></result>", "Un chien");
+        search("<result><source>A dog</source><target>Un chien \u00e2g\u00e9</target></result>", "&#226;g&#233;");
     }
 
     /** Web tool buttons stand before Quit, enabled while a project is open but gate tools and Quest outside DGT. */

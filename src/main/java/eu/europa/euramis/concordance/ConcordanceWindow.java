@@ -160,7 +160,7 @@ public class ConcordanceWindow extends JFrame implements IPopupMenuConstructor {
 				URLConnection conn = url.openConnection();
 				
 				// read the answer
-				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				StringBuffer answer = new StringBuffer();
 				String line;
 				// readLine drops line breaks, so the XML reaches the parser as a single line.
