@@ -26,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -193,15 +194,22 @@ public class CymelixTest {
         assertEquals(0, menu.getComponentCount());
     }
 
-    private static void search(String answer, String shown) throws InterruptedException {
+    private static void search(String answer, String shown) throws Exception {
         reply = answer;
         find(editor.createPopupMenu(0), AbstractButton.class, "Euramis Concordance").doClick();
         JEditorPane pane = null;
         for (Frame frame : Frame.getFrames()) {
             pane = frame instanceof ConcordanceWindow ? find(frame, JEditorPane.class, null) : pane;
         }
-        while (!pane.getText().contains(shown)) {
+        final JEditorPane window = pane;
+        final String[] text = {""};
+        while (!text[0].contains(shown)) {
             Thread.sleep(50);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    text[0] = window.getText();
+                }
+            });
         }
     }
 

@@ -28,6 +28,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.Transformer;
@@ -172,6 +173,7 @@ public class ConcordanceWindow extends JFrame implements IPopupMenuConstructor {
 					TransformerFactory tFactory = TransformerFactory.newInstance();
 					InputStream xslt = ConcordanceWindow.class.getResourceAsStream("/eu/europa/euramis/concordance/concordance.xsl");			
 					Transformer transformer = tFactory.newTransformer(new StreamSource(xslt));
+					xslt.close();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					PrintStream ps = new PrintStream(baos);
 					// External general and parameter entities and external DTD loading are
@@ -184,26 +186,35 @@ public class ConcordanceWindow extends JFrame implements IPopupMenuConstructor {
 					spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 					XMLReader reader = spf.newSAXParser().getXMLReader();
 		    		transformer.transform(new SAXSource(reader, new InputSource(new StringReader(answer.toString()))), new StreamResult(ps));
-					pane.setContentType("text/html");
 					// The bytes are decoded as UTF-8, so the stylesheet's output encoding has to
 					// be UTF-8 too.
-					pane.setText(baos.toString("UTF8"));	    			
+					show("text/html", baos.toString("UTF8"));	    			
 				}
 				else { // searched string is not found
 					// "&" is replaced first; otherwise the "&" in the added "&lt;" and "&gt;"
 					// would be escaped again.
 					String escapedText = searchText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-					pane.setContentType("text/html");
-	    				pane.setText("<h1>Search for '" + escapedText + "'</h1> <br> <h2>No result found</h2>");
+	    				show("text/html", "<h1>Search for '" + escapedText + "'</h1> <br> <h2>No result found</h2>");
 				}
 			}
 			catch (Exception e) {
 				// Plain text keeps the exception message from being read as HTML.
-				pane.setContentType("text/plain");
-				pane.setText(e.getMessage());
+				show("text/plain", e.getMessage());
 				e.printStackTrace();
 			}
 			
+		}
+
+		/**
+		 * Shows the text in the pane, from the event thread.
+		 */
+		private void show(final String type, final String text) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					pane.setContentType(type);
+					pane.setText(text);
+				}
+			});
 		}
 	}
 	
