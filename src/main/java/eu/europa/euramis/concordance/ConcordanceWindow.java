@@ -93,7 +93,7 @@ public class ConcordanceWindow extends JFrame implements IPopupMenuConstructor {
 				public void actionPerformed(ActionEvent ev) {
 					String selection = editor.getSelectedText();
 					if (selection == null)
-						JOptionPane.showMessageDialog((JFrame)Core.getMainWindow(), "You must select a text before to call this window", "ERROR", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(Core.getMainWindow(), "You must select a text before to call this window", "ERROR", JOptionPane.ERROR_MESSAGE);
 					else {
 						// The placeholder is set before the thread starts, so it cannot overwrite
 						// the search result.
