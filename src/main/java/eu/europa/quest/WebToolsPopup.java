@@ -64,7 +64,7 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
                             btnQuit = (JButton) ToolBar.INSTANCE.getComponent(i);
                             if (btnQuit.getActionCommand().equals("projectExitMenuItem")) break;
                         }
-                        catch (Exception e1) {}
+                        catch (Exception e) {}
                     }
                     ToolBar.INSTANCE.remove(btnQuit);
 		    
@@ -103,7 +103,7 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
 			        // Enabled only while a project is open, since WebTool reads the project's
 			        // language settings.
 			        CoreEvents.registerProjectChangeListener(new IProjectEventListener() {
-				        public void onProjectChanged(org.cymelix.core.events.IProjectEventListener.PROJECT_CHANGE_TYPE eventType)
+				        public void onProjectChanged(PROJECT_CHANGE_TYPE eventType)
 				        {
 					    switch (eventType)
 				    	    {
@@ -138,8 +138,8 @@ public class WebToolsPopup implements IPopupMenuConstructor  {
                 
                 return (code < 400);
             }
-            catch (UnknownHostException uhn) { System.out.println("------------- Cannot reach Quest => Quest availability = false"); }
-            catch (Exception ex1) { ex1.printStackTrace(); }
+            catch (UnknownHostException e) { System.out.println("------------- Cannot reach Quest => Quest availability = false"); }
+            catch (Exception ex) { ex.printStackTrace(); }
                 
             // Any failure other than an unknown host is logged and also counts as outside DGT.
             return false;		
